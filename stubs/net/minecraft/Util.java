@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Util: only the monotonic millisecond clock.
+package net.minecraft;
+
+public class Util {
+    public static long m_137550_() {
+        return System.nanoTime() / 1_000_000L;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge's RegisterShadersEvent: hands each new shader to its callback.
+package net.minecraftforge.client.event;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.server.packs.resources.ResourceProvider;
+
+public class RegisterShadersEvent {
+    private final ResourceProvider resourceProvider;
+
+    public RegisterShadersEvent(ResourceProvider resourceProvider) {
+        this.resourceProvider = resourceProvider;
+    }
+
+    public ResourceProvider getResourceProvider() {
+        return resourceProvider;
+    }
+
+    public void registerShader(ShaderInstance shader, Consumer<ShaderInstance> onLoaded) {
+        onLoaded.accept(shader);
+    }
+}

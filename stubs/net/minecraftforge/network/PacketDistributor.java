@@ -1,0 +1,20 @@
+// Stand-in for the loader's packet targets: only "one player".
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public final class PacketDistributor {
+    public static final PacketDistributor PLAYER = new PacketDistributor();
+
+    private PacketDistributor() {
+    }
+
+    public PacketTarget with(Supplier<ServerPlayer> player) {
+        return new PacketTarget(player);
+    }
+
+    public record PacketTarget(Supplier<ServerPlayer> player) {
+    }
+}
