@@ -27,6 +27,8 @@ import javax.imageio.ImageIO;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -49,6 +51,7 @@ public final class Host {
     private static final Map<String, ModContainer> MODS = new HashMap<>();
     private static final List<PreparableReloadListener> RELOAD_LISTENERS = new ArrayList<>();
     private static boolean started;
+    private static int ticks;
     private static long window;
     private static BufferedImage lastFrame;
     private static double mouseX;
@@ -170,6 +173,7 @@ public final class Host {
     public static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         mc.runTasks();
+        ticks++;
         FORGE_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_86600_();
@@ -180,11 +184,12 @@ public final class Host {
     /** One rendered frame; returns the camera-angle event as the listeners left it. */
     public static ViewportEvent.ComputeCameraAngles frame(float partialTick) {
         Minecraft mc = Minecraft.m_91087_();
+        RenderSystem.replayQueue();
         FORGE_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         ViewportEvent.ComputeCameraAngles angles = FORGE_BUS.post(new ViewportEvent.ComputeCameraAngles(partialTick, 0, 0, 0));
         if (mc.f_91073_ != null) {
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
-                FORGE_BUS.post(new RenderLevelStageEvent(stage));
+                FORGE_BUS.post(new RenderLevelStageEvent(stage, ticks, partialTick));
             }
         }
         lastFrame = new BufferedImage(mc.guiWidth, mc.guiHeight, BufferedImage.TYPE_INT_ARGB);

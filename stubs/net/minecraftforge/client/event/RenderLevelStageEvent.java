@@ -15,10 +15,6 @@ public class RenderLevelStageEvent {
     private final int renderTick;
     private final float partialTick;
 
-    public RenderLevelStageEvent(Stage stage) {
-        this(stage, 0, 0.0F);
-    }
-
     public RenderLevelStageEvent(Stage stage, int renderTick, float partialTick) {
         this.stage = stage;
         this.renderTick = renderTick;

@@ -57,11 +57,13 @@ final class CEAnimationTimelineData {
     }
 
     /**
-     * A known animation length wins. Without one, the timeline is as long as the latest event
-     * time, but at least 1 second, so every stored event stays reachable.
+     * A known animation length wins, rounded to the millisecond, since a float length such as
+     * 0.9F reads as 0.8999999761581421 and times clamped to it would be stored that way. Without
+     * one, the timeline is as long as the latest event time, but at least 1 second, so every
+     * stored event stays reachable.
      */
     static double duration(JsonObject node, double animationSeconds) {
-        if (animationSeconds > 0.0 && Double.isFinite(animationSeconds)) return animationSeconds;
+        if (animationSeconds > 0.0 && Double.isFinite(animationSeconds)) return Math.max(0.001, Math.round(animationSeconds * 1000.0) / 1000.0);
         double longest = 1.0;
         for (JsonObject event : events(node)) {
             for (String key : List.of("timeStart", "timeEnd")) {
@@ -153,7 +155,9 @@ final class CEAnimationTimelineData {
      */
     static double timeAt(double mouseX, int trackLeft, int trackWidth, double duration, boolean snapToTick) {
         double time = clamp((mouseX - trackLeft) / Math.max(1, trackWidth) * duration, duration);
-        return snapToTick ? clamp(Math.round(time / TICK) * TICK, duration) : time;
+        // Dividing the tick count keeps whole ticks exact, e.g. 3 / 20.0 is 0.15 where 3 * 0.05
+        // is 0.15000000000000002.
+        return snapToTick ? clamp(Math.round(time * 20.0) / 20.0, duration) : time;
     }
 
     /**
@@ -172,11 +176,11 @@ final class CEAnimationTimelineData {
     /**
      * Shifts the original range by delta, limited so the whole range stays within [0, duration]
      * and keeps its length. For example, 0.5..0.8 moved by 0.5 with duration 1.0 stops at
-     * 0.7..1.0.
+     * 0.7..1.0. The sums are rounded to the microsecond, so 0.3 + 0.4 is stored as 0.7.
      */
     static void moveRange(JsonObject event, double originalStart, double originalEnd, double delta, double duration) {
         double limited = Math.max(-originalStart, Math.min(duration - originalEnd, delta));
-        event.addProperty("timeStart", originalStart + limited);
-        event.addProperty("timeEnd", originalEnd + limited);
+        event.addProperty("timeStart", Math.round((originalStart + limited) * 1e6) / 1e6);
+        event.addProperty("timeEnd", Math.round((originalEnd + limited) * 1e6) / 1e6);
     }
 }

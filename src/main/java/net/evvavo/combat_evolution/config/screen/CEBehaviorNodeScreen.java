@@ -194,8 +194,9 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
     }
 
     private int addEvents(int y, String type) {
+        // Only the events the type allows are listed; the others go at the next change of type.
         for (String key : CEDatapackEditorData.ALL_EVENTS) {
-            if (!node.has(key)) continue;
+            if (!node.has(key) || !CEDatapackEditorData.supportsEvent(type, key)) continue;
             List<JsonObject> events = objects(node.get(key));
             y = addHeading(counted(eventLabel(key), events.size()), y);
             for (int index = 0; index < events.size(); index++) y = addEventRow(key, events.get(index), index + 1, y);
