@@ -34,14 +34,4 @@ final class CEBehaviorRootScreen extends CEBehaviorEditorScreen {
         y = addNumber(root, "weight", "1", y);
         return addNodes(root, "firstBehaviors", addCategoryGap(y));
     }
-
-    /**
-     * Leaving a root tidies the integer lists of the whole document, so lists loaded as [1.0, 2]
-     * are stored as [1, 2].
-     */
-    @Override
-    public void m_7379_() {
-        CEDatapackEditorData.normalizeIntegerLists(document);
-        super.m_7379_();
-    }
 }
