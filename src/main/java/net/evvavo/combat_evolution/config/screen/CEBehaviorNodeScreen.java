@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -40,8 +41,10 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
         return Component.m_237115_("config.combat_evolution.datapack_behavior_type." + type);
     }
 
+    /** Condition types from other mods have no translation and show their id. */
     private static Component conditionLabel(String id) {
-        return Component.m_237115_("config.combat_evolution.datapack_condition." + id.replace(':', '.'));
+        String key = "config.combat_evolution.datapack_condition." + id.replace(':', '.');
+        return I18n.m_118936_(key) ? Component.m_237115_(key) : Component.m_237113_(id);
     }
 
     private static Component eventLabel(String key) {

@@ -3,6 +3,7 @@ package net.evvavo.combat_evolution.config.screen;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -91,10 +92,16 @@ public class CombatEvolutionConfigScreen extends Screen {
         m_142416_(strength);
 
         Component editorLabel = Component.m_237115_("config.combat_evolution.datapack_editor");
-        CEDatapackButton editor = m_142416_(new CEDatapackButton(innerX, top + 96, innerWidth, 20, editorLabel, true, () -> {
+        CEDatapackButton editor = m_142416_(new CEDatapackButton(innerX, top + 96, innerWidth, 20, editorLabel, true, () -> { }));
+        // A file that is not a JSON object is neither opened nor written; the button turns red instead.
+        editor.setAction(() -> {
             if (document == null) document = readDocument();
-            f_96541_.m_91152_(new CEBehaviorGroupsScreen(this, document));
-        }));
+            if (document != null) f_96541_.m_91152_(new CEBehaviorGroupsScreen(this, document));
+            else {
+                editor.setDanger(true);
+                CEDatapackHelp.validation(editor, CEDatapackHelp.label(editorLabel), Component.m_237110_("config.combat_evolution.datapack_document_invalid", DOCUMENT_FILE));
+            }
+        });
         CEDatapackHelp.attach(editor, CEDatapackHelp.label(editorLabel));
         m_142416_(new CEDatapackButton(left + panelWidth - 112, top + 130, 100, 20, Component.m_237115_("config.combat_evolution.done"), false, this::m_7379_));
     }
@@ -107,13 +114,15 @@ public class CombatEvolutionConfigScreen extends Screen {
         return f_96541_.f_91069_.toPath().resolve(DOCUMENT_FILE);
     }
 
-    /** A missing file gives an empty document; it is created on the first write. */
+    /** A missing file gives an empty document; it is created on the first write. A file that is not a JSON object gives null. */
     private JsonObject readDocument() {
         Path path = documentPath();
         if (!Files.exists(path)) return new JsonObject();
         try {
             JsonElement parsed = JsonParser.parseString(Files.readString(path, StandardCharsets.UTF_8));
-            return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        } catch (JsonParseException exception) {
+            return null;
         } catch (IOException exception) {
             throw new UncheckedIOException("无法读取行为文件: " + path, exception);
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 
@@ -93,9 +94,11 @@ class CEBehaviorNodeScreenTest {
     @Test
     void damageTagsApplyWritesTheArrayAndCancelWritesNothing() {
         JsonObject document = json("{'combatBehaviors':[{'behaviorRoots':[{'firstBehaviors':[{"
-                + "'onHurtEvent':[{'damage_tags':['minecraft:is_fire'],'command':''}]}]}]}]}");
+                + "'onHurtEvent':[{'damage_tags':['minecraft:is_fire'],'command':''}],'conditions':[{'type':'othermod:health_below'}]}]}]}]}");
         JsonObject event = firstNode(document).getAsJsonArray("onHurtEvent").get(0).getAsJsonObject();
         CEBehaviorNodeScreen screen = openNode(document);
+        // A condition type from another mod has no translation and shows its id.
+        assertTrue(paint(0, 0).contains("othermod:health_below"));
         click(find("minecraft:is_fire"));
         assertInstanceOf(CEDamageTagSelectionScreen.class, screen());
         Host.click(100, 99);

@@ -117,4 +117,28 @@ class CombatEvolutionConfigScreenTest {
         assertEquals("[1,2]", document.getAsJsonArray("combatBehaviors").get(0).getAsJsonObject().getAsJsonArray("behaviorRoots").get(0)
                 .getAsJsonObject().getAsJsonArray("firstBehaviors").get(0).getAsJsonObject().get("interruptedWindow").toString());
     }
+
+    @Test
+    void documentThatIsNotAnObjectIsRefusedAndLeftAsItWas() throws Exception {
+        Path file = Host.gameDir().resolve(CombatEvolutionConfigScreen.DOCUMENT_FILE);
+        Files.createDirectories(file.getParent());
+        // A JSON typo and a top-level array: neither opens the editor, and coming back writes nothing.
+        for (String broken : new String[]{"{\"combatBehaviors\":[{\"style\":\"x\"}]", "[{\"style\":\"x\"}]"}) {
+            Files.writeString(file, broken);
+            Screen config = open();
+            AbstractWidget editor = widget(Component.m_237115_("config.combat_evolution.datapack_editor"));
+            click(editor);
+            assertSame(config, MC.f_91080_);
+            // The refusal names the file; the popup wraps it, so spaces are left out of the comparison.
+            String refusal = ScreenDriver.t("datapack_document_invalid", CombatEvolutionConfigScreen.DOCUMENT_FILE).replace(" ", "");
+            assertTrue(ScreenDriver.paint(editor.m_252754_() + 5, editor.m_252907_() + 5).replace(" ", "").contains(refusal));
+            MC.m_91152_(config);
+            assertEquals(broken, Files.readString(file));
+        }
+        // A missing file still opens an empty editor.
+        Files.delete(file);
+        open();
+        click(widget(Component.m_237115_("config.combat_evolution.datapack_editor")));
+        assertInstanceOf(CEBehaviorGroupsScreen.class, MC.f_91080_);
+    }
 }

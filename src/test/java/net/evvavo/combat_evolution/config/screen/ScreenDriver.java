@@ -84,6 +84,12 @@ final class ScreenDriver {
                 drawn.add(text.text());
                 return super.m_280648_(font, text, tx, ty, color);
             }
+
+            @Override
+            public int m_280430_(Font font, Component text, int tx, int ty, int color) {
+                drawn.add(text.getString());
+                return super.m_280430_(font, text, tx, ty, color);
+            }
         }, x, y, 0F);
         return String.join(" ", drawn);
     }
