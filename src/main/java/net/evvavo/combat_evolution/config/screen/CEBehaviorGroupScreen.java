@@ -3,6 +3,7 @@ package net.evvavo.combat_evolution.config.screen;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ConfirmScreen;
@@ -77,17 +78,35 @@ final class CEBehaviorGroupScreen extends CEBehaviorListScreen {
 
     @Override
     protected Component filterLabel() {
-        return tr("root_filter." + (rootKind.isEmpty() ? "all" : rootKind));
+        return rootFilterLabel(rootKind);
     }
 
     @Override
     protected void openFilter() {
-        f_96541_.m_91152_(new CEDatapackOptionSelectionScreen(this, tr("root_filter_title"),
-                List.of("", "regular", "global"), rootKind, selected -> {
+        f_96541_.m_91152_(rootFilter(this, rootKind, selected -> {
             rootKind = selected;
             // Rows are recollected so the new filter applies at once.
             refreshRows(true);
-        }, value -> tr("root_filter." + (value.isEmpty() ? "all" : value)), tr("option_search_hint")));
+        }));
+    }
+
+    /** The root-kind filter and its labels, shared with the roots overview. */
+    static Component rootFilterLabel(String kind) {
+        return tr("root_filter." + (kind.isEmpty() ? "all" : kind));
+    }
+
+    static Screen rootFilter(Screen parent, String kind, Consumer<String> onSelect) {
+        return new CEDatapackOptionSelectionScreen(parent, tr("root_filter_title"), List.of("", "regular", "global"), kind, onSelect,
+                CEBehaviorGroupScreen::rootFilterLabel, tr("option_search_hint"));
+    }
+
+    // Priority and weight show "1" when absent. That default is only displayed, never
+    // written.
+    static Component rootSummary(JsonObject root) {
+        return tr("root_properties_summary",
+                tr("root_kind." + (CEBehaviorGroupData.isGlobal(root) ? "global" : "regular")),
+                CEBehaviorGroupData.text(root, "priority", "1"),
+                CEBehaviorGroupData.text(root, "weight", "1"));
     }
 
     @Override
@@ -95,12 +114,7 @@ final class CEBehaviorGroupScreen extends CEBehaviorListScreen {
         return CEBehaviorGroupData.roots(group, query, rootKind).stream().map(entry -> {
             JsonObject root = entry.value();
             Component name = Component.m_237113_(CEBehaviorGroupData.rootName(entry));
-            // Priority and weight show "1" when absent. That default is only displayed, never
-            // written.
-            return new Row(name, tr("root_properties_summary",
-                            tr("root_kind." + (CEBehaviorGroupData.isGlobal(root) ? "global" : "regular")),
-                            CEBehaviorGroupData.text(root, "priority", "1"),
-                            CEBehaviorGroupData.text(root, "weight", "1")),
+            return new Row(name, rootSummary(root),
                     tr("root_children_summary",
                             CEBehaviorGroupData.entries(root, "firstBehaviors").size()),
                     () -> f_96541_.m_91152_(new CEBehaviorRootScreen(this, root, document)),

@@ -32,16 +32,15 @@ final class CEBehaviorRootsOverviewScreen extends CEBehaviorListScreen {
 
     @Override
     protected Component filterLabel() {
-        return tr("root_filter." + (rootKind.isEmpty() ? "all" : rootKind));
+        return CEBehaviorGroupScreen.rootFilterLabel(rootKind);
     }
 
     @Override
     protected void openFilter() {
-        f_96541_.m_91152_(new CEDatapackOptionSelectionScreen(this, tr("root_filter_title"),
-                List.of("", "regular", "global"), rootKind, selected -> {
+        f_96541_.m_91152_(CEBehaviorGroupScreen.rootFilter(this, rootKind, selected -> {
             rootKind = selected;
             refreshRows(true);
-        }, value -> tr("root_filter." + (value.isEmpty() ? "all" : value)), tr("option_search_hint")));
+        }));
     }
 
     @Override
@@ -53,10 +52,7 @@ final class CEBehaviorRootsOverviewScreen extends CEBehaviorListScreen {
             for (CEBehaviorGroupData.Entry entry : CEBehaviorGroupData.roots(group.value(), query, rootKind)) {
                 JsonObject root = entry.value();
                 Component name = Component.m_237113_(CEBehaviorGroupData.rootName(entry));
-                rows.add(new Row(name, groupLabel, tr("root_properties_summary",
-                                tr("root_kind." + (CEBehaviorGroupData.isGlobal(root) ? "global" : "regular")),
-                                CEBehaviorGroupData.text(root, "priority", "1"),
-                                CEBehaviorGroupData.text(root, "weight", "1")),
+                rows.add(new Row(name, groupLabel, CEBehaviorGroupScreen.rootSummary(root),
                         () -> f_96541_.m_91152_(new CEBehaviorRootScreen(this, root, document)),
                         () -> confirmDeletion(tr("remove_root_title", name), tr("remove_root_detail"),
                                 () -> CEBehaviorGroupData.remove(group.value(), "behaviorRoots", root))));
