@@ -246,6 +246,9 @@ final class CEAnimationTimelineScreen extends Screen {
             if (mouseY >= timelineTop + 21 && mouseY < trackTop) { this.m_7522_(null); drag = Drag.CURSOR; seek(timeAt(mouseX)); return true; }
             if (mouseY >= trackTop && mouseY < trackBottom) {
                 int index = trackScroll + (int) (mouseY - trackTop) / 20; if (index >= events.size()) return true; JsonObject event = events.get(index);
+                // Selecting rebuilds the screen, which can change the duration, so the handles are
+                // hit-tested on the scale that the drag then uses.
+                selectEvent(event);
                 double start = CEAnimationTimelineData.time(event, "timeStart"); double end = CEAnimationTimelineData.time(event, "timeEnd"); String type = CEAnimationTimelineData.type(event);
                 // Handles can be grabbed within 6 px. When start and end handles overlap, the end
                 // handle wins, and a press between them moves the whole range. TICK events always
@@ -254,7 +257,7 @@ final class CEAnimationTimelineScreen extends Screen {
                 // Start, end and the press position are recorded once, so a range drag always
                 // moves by the total offset from the press point and the per-frame deltas never
                 // pile up rounding or clamping.
-                selectEvent(event); this.m_7522_(null); draggedEvent = event; originalStart = start; originalEnd = end; dragAnchor = timeAt(mouseX);
+                this.m_7522_(null); draggedEvent = event; originalStart = start; originalEnd = end; dragAnchor = timeAt(mouseX);
                 // The drag is applied at once, so the press itself already moves the cursor or
                 // boundary.
                 drag = type.equals("TICK") ? Drag.CURSOR : atEnd ? Drag.END : atStart ? Drag.START : inRange ? Drag.RANGE : Drag.CURSOR; updateDrag(mouseX); return true;

@@ -112,7 +112,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
     private int addInterrupt(int y) {
         String interrupt = CEBehaviorGroupData.text(node, "interruptType", "NONE").toUpperCase(Locale.ROOT);
         y = addOption(node, "interruptType", INTERRUPT_TYPES, selected -> CEDatapackEditorData.setInterruptType(node, selected), y);
-        if (!node.has("interruptType")) return y;
+        if (interrupt.equals("NONE")) return y;
         // TIME takes a start and an end in seconds, every other type a list of attack levels.
         boolean time = interrupt.equals("TIME");
         return addInput(time ? "interruptedWindow" : "interruptedLevels", joined(node.get("interruptedWindow")), CEDatapackHelp.field(node, "interruptedWindow"), raw -> {
@@ -140,6 +140,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
             String type = CEBehaviorGroupData.text(condition, "type", "");
             addText(conditionLabel(type), innerX + 14, y + 8, 0xFF8BE2FF);
             CEDatapackHelp.hint(addRowButton(Component.m_237113_("x"), innerX + innerWidth - 10, 22, y + 2, () -> {
+                eventArray("conditions");
                 CEBehaviorGroupData.remove(node, "conditions", condition);
                 m_232761_();
             }), Component.m_237110_("config.combat_evolution.datapack_list_remove", conditionLabel(type)));
@@ -193,7 +194,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
             condition.addProperty("max", type.contains("angle") ? 90.0 : 3.0);
             if (type.contains("angle")) condition.addProperty("side", CEDatapackEditorData.angleSides()[0]);
         }
-        CEBehaviorGroupData.writableArray(node, "conditions").add(condition);
+        eventArray("conditions").add(condition);
     }
 
     private int addEvents(int y, String type) {
@@ -269,7 +270,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
         eventArray(key).add(event);
     }
 
-    /** The events under key as an attached array. A single object value becomes its first entry. */
+    /** The events or conditions under key as an attached array. A single object value becomes its first entry. */
     private JsonArray eventArray(String key) {
         if (node.has(key) && node.get(key).isJsonObject()) {
             JsonArray array = new JsonArray();

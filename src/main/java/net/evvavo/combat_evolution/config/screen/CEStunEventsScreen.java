@@ -46,6 +46,8 @@ final class CEStunEventsScreen extends CEBehaviorLayoutScreen {
             JsonArray events = stunEvents.has(key) && stunEvents.get(key).isJsonArray()
                     ? stunEvents.getAsJsonArray(key)
                     : new JsonArray();
+            // A single event object is shown as the first row and kept when an event is added.
+            if (stunEvents.has(key) && stunEvents.get(key).isJsonObject()) events.add(stunEvents.get(key));
             currentY = addFoldHeader(
                     Component.m_237110_("config.combat_evolution.datapack_counted_section",
                             new Object[]{optionLabel("stunType", key), CEDatapackEditorData.eventCount(events)}),

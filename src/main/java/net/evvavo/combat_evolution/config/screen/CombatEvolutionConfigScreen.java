@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -121,7 +122,7 @@ public class CombatEvolutionConfigScreen extends Screen {
         try {
             JsonElement parsed = JsonParser.parseString(Files.readString(path, StandardCharsets.UTF_8));
             return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
-        } catch (JsonParseException exception) {
+        } catch (JsonParseException | CharacterCodingException exception) {
             return null;
         } catch (IOException exception) {
             throw new UncheckedIOException("无法读取行为文件: " + path, exception);

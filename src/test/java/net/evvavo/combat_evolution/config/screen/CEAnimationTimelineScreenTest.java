@@ -117,6 +117,18 @@ class CEAnimationTimelineScreenTest {
             click(t("datapack_behavior_done"));
             assertSame(nodeScreen, screen());
             System.out.println("after: " + node);
+
+            // Without an animation the timeline is as long as its latest event. Shortening that
+            // event and then pressing another event's handle moves nothing.
+            MC.guiHeight = 500;
+            JsonObject unknown = json("{'timeEvents':[{'type':'IN_TIME','timeStart':2.5},{'type':'IN_TIME','timeStart':0.5}]}");
+            timeline = open(new CEAnimationTimelineScreen(parent(), unknown, null));
+            timeline.m_6375_(614, TRACK_ROW, 0);
+            timeline.m_7979_(184, TRACK_ROW, 0, 0, 0);
+            timeline.m_6348_(184, TRACK_ROW, 0);
+            timeline.m_6375_(204, TRACK_ROW + 20, 0);
+            timeline.m_6348_(204, TRACK_ROW + 20, 0);
+            assertEquals(0.5, time(unknown.getAsJsonArray("timeEvents").get(1).getAsJsonObject(), "timeStart"));
         } finally {
             MC.guiHeight = 360;
         }

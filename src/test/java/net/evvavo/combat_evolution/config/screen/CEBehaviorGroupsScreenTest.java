@@ -185,6 +185,14 @@ class CEBehaviorGroupsScreenTest {
         assertFalse(group.has("stunEvents"));
         click("-  " + t("datapack_counted_section", t("datapack_option.stunType.long"), 0));
         assertTrue(boxes().isEmpty());
+
+        // A single event object is a row of its own and stays first when one is added.
+        group.add("stunEvents", JsonParser.parseString("{\"long\":{\"onTarget\":false,\"command\":\"say hi\"}}"));
+        open(screen());
+        click(longHeader);
+        assertEquals("say hi", boxes().get(0).m_94155_());
+        click(t("datapack_add_stun_event"));
+        assertEquals("{\"long\":[{\"onTarget\":false,\"command\":\"say hi\"},{\"onTarget\":false,\"command\":\"\"}]}", group.get("stunEvents").toString());
     }
 
     @Test

@@ -94,11 +94,14 @@ class CEBehaviorNodeScreenTest {
     @Test
     void damageTagsApplyWritesTheArrayAndCancelWritesNothing() {
         JsonObject document = json("{'combatBehaviors':[{'behaviorRoots':[{'firstBehaviors':[{"
-                + "'onHurtEvent':[{'damage_tags':['minecraft:is_fire'],'command':''}],'conditions':[{'type':'othermod:health_below'}]}]}]}]}");
+                + "'onHurtEvent':[{'damage_tags':['minecraft:is_fire'],'command':''}],'interruptType':'NONE','conditions':{'type':'othermod:health_below'}}]}]}]}");
         JsonObject event = firstNode(document).getAsJsonArray("onHurtEvent").get(0).getAsJsonObject();
         CEBehaviorNodeScreen screen = openNode(document);
         // A condition type from another mod has no translation and shows its id.
         assertTrue(paint(0, 0).contains("othermod:health_below"));
+        // No interrupt takes no window.
+        assertTrue(screen().m_6702_().stream().noneMatch(child -> child instanceof AbstractWidget widget
+                && widget.m_6035_().getString().equals(t("datapack_field.interruptedLevels"))));
         click(find("minecraft:is_fire"));
         assertInstanceOf(CEDamageTagSelectionScreen.class, screen());
         Host.click(100, 99);
@@ -115,5 +118,11 @@ class CEBehaviorNodeScreenTest {
         click(t("apply"));
         assertSame(screen, screen());
         assertEquals("[\"epicfight:guard_puncture\"]", event.get("damage_tags").toString());
+
+        // A single condition object stays first when another is added.
+        click(find(t("datapack_add_condition")));
+        pick("distance", 0);
+        assertEquals("[{\"type\":\"othermod:health_below\"},{\"type\":\"combat_evolution:distance\",\"min\":0.0,\"max\":3.0}]",
+                firstNode(document).get("conditions").toString());
     }
 }

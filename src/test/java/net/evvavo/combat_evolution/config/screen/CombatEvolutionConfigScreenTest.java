@@ -1,5 +1,6 @@
 package net.evvavo.combat_evolution.config.screen;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -122,9 +124,10 @@ class CombatEvolutionConfigScreenTest {
     void documentThatIsNotAnObjectIsRefusedAndLeftAsItWas() throws Exception {
         Path file = Host.gameDir().resolve(CombatEvolutionConfigScreen.DOCUMENT_FILE);
         Files.createDirectories(file.getParent());
-        // A JSON typo and a top-level array: neither opens the editor, and coming back writes nothing.
-        for (String broken : new String[]{"{\"combatBehaviors\":[{\"style\":\"x\"}]", "[{\"style\":\"x\"}]"}) {
-            Files.writeString(file, broken);
+        // A JSON typo, a top-level array and a file saved as Latin-1: none opens the editor, and coming back writes nothing.
+        for (byte[] broken : new byte[][]{"{\"combatBehaviors\":[{\"style\":\"x\"}]".getBytes(StandardCharsets.UTF_8),
+                "[{\"style\":\"x\"}]".getBytes(StandardCharsets.UTF_8), "{\"style\":\"\u00e9\"}".getBytes(StandardCharsets.ISO_8859_1)}) {
+            Files.write(file, broken);
             Screen config = open();
             AbstractWidget editor = widget(Component.m_237115_("config.combat_evolution.datapack_editor"));
             click(editor);
@@ -133,7 +136,7 @@ class CombatEvolutionConfigScreenTest {
             String refusal = ScreenDriver.t("datapack_document_invalid", CombatEvolutionConfigScreen.DOCUMENT_FILE).replace(" ", "");
             assertTrue(ScreenDriver.paint(editor.m_252754_() + 5, editor.m_252907_() + 5).replace(" ", "").contains(refusal));
             MC.m_91152_(config);
-            assertEquals(broken, Files.readString(file));
+            assertArrayEquals(broken, Files.readAllBytes(file));
         }
         // A missing file still opens an empty editor.
         Files.delete(file);
