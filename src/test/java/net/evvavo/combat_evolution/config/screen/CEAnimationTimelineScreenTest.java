@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import yesman.epicfight.client.gui.datapack.widgets.ModelPreviewer;
 
-/** Job 3 of the datapack editor: the animation timeline, opened from a behavior node. */
+/** The datapack editor's animation timeline, opened from a behavior node. */
 class CEAnimationTimelineScreenTest {
     // At 640x500 the timeline lays out its list rows 25 px high from (283, 65) and its track
     // 512 px wide from x 102, with 20 px rows from y 359; the animation lasts 0.9 s.

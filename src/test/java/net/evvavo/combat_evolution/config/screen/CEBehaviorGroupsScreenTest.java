@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The behavior-group screens, each job driven from the groups list. */
+/** The behavior-group screens, each driven from the groups list. */
 class CEBehaviorGroupsScreenTest {
     private JsonObject document;
     private JsonArray groups;

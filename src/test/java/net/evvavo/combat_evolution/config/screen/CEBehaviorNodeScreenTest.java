@@ -21,7 +21,7 @@ import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 4 of the datapack editor: the behavior node editor and the damage tags of its hurt event. */
+/** The datapack editor's behavior node editor and the damage tags of its hurt event. */
 class CEBehaviorNodeScreenTest {
     @BeforeAll
     static void start() {

@@ -18,7 +18,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 5 of the datapack editor: the root editor and the all-roots overview. */
+/** The datapack editor's root editor and all-roots overview. */
 class CEBehaviorRootScreenTest {
     @BeforeAll
     static void start() {
