@@ -32,8 +32,7 @@ final class CEStunEventsScreen extends CEBehaviorLayoutScreen {
 
     @Override
     protected int buildContent(int y) {
-        int currentY = y;
-        currentY = addHint(groupLabel, currentY);
+        int currentY = addHint(groupLabel, y);
         currentY = addHint(Component.m_237115_("config.combat_evolution.datapack_hint.stun_events"), currentY);
 
         // A missing or non-object value gives a detached empty object. It is attached to the group
@@ -50,7 +49,7 @@ final class CEStunEventsScreen extends CEBehaviorLayoutScreen {
             if (stunEvents.has(key) && stunEvents.get(key).isJsonObject()) events.add(stunEvents.get(key));
             currentY = addFoldHeader(
                     Component.m_237110_("config.combat_evolution.datapack_counted_section",
-                            new Object[]{optionLabel("stunType", key), CEDatapackEditorData.eventCount(events)}),
+                            optionLabel("stunType", key), CEDatapackEditorData.eventCount(events)),
                     !expanded.contains(key),
                     () -> {
                         // add returns false when the key is already present, so this line toggles
@@ -125,7 +124,7 @@ final class CEStunEventsScreen extends CEBehaviorLayoutScreen {
         int commandY = controlY + (vertical ? 24 : 0);
         int commandWidth = vertical ? width : Math.max(1, executorX - innerGap - commandX);
         Component entryLabel = Component.m_237110_("config.combat_evolution.datapack_command_entry",
-                new Object[]{number});
+                number);
 
         addText(Component.m_237113_("#" + number), x + 2, controlY + 6, 0xFF8BE2FF);
 
@@ -154,7 +153,7 @@ final class CEStunEventsScreen extends CEBehaviorLayoutScreen {
         CEDatapackButton delete = new CEDatapackButton(removeX, controlY, removeWidth, 20,
                 Component.m_237113_("x"), false, remove);
         CEDatapackHelp.hint(delete, Component.m_237110_("config.combat_evolution.datapack_list_remove",
-                new Object[]{entryLabel}));
+                entryLabel));
         addContentWidget(delete);
 
         // The row ends 3 px below the 20 px command field. The extra 3 px is the gap before the
@@ -166,6 +165,6 @@ final class CEStunEventsScreen extends CEBehaviorLayoutScreen {
 
     private static Component executorLabel(String value) {
         return Component.m_237110_("config.combat_evolution.datapack_command_executor",
-                new Object[]{optionLabel("onTarget", value)});
+                optionLabel("onTarget", value));
     }
 }
