@@ -16,6 +16,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.jetbrains.annotations.NotNull;
+import org.lwjgl.glfw.GLFW;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
@@ -128,10 +129,10 @@ final class CEAnimationTimelineScreen extends Screen {
     private void createPlaybackControls() {
         // The two step buttons are each 20..34 px and play takes the rest, e.g. previewWidth 325
         // gives step buttons of 34 and play of 325 - 68 - 8 = 249.
-        int y = bodyBottom - 21; int gap = 4; int small = Math.max(20, Math.min(34, (previewWidth - 2 * gap) / 4)); int playWidth = Math.max(1, previewWidth - 2 * small - 2 * gap);
-        button(previewX, y, small, 20, Component.m_237113_("<"), false, () -> seek(cursor - 0.05));
-        playButton = button(previewX + small + gap, y, playWidth, 20, text("play"), true, this::togglePlayback); CEDatapackHelp.attach(playButton, text("play_hint", String.format(Locale.ROOT, "%.2f", playbackSpeed)));
-        button(previewX + previewWidth - small, y, small, 20, Component.m_237113_(">"), false, () -> seek(cursor + 0.05));
+        int y = bodyBottom - 21; int gap = 4; int stepWidth = Math.max(20, Math.min(34, (previewWidth - 2 * gap) / 4)); int playWidth = Math.max(1, previewWidth - 2 * stepWidth - 2 * gap);
+        button(previewX, y, stepWidth, 20, Component.m_237113_("<"), false, () -> seek(cursor - 0.05));
+        playButton = button(previewX + stepWidth + gap, y, playWidth, 20, text("play"), true, this::togglePlayback); CEDatapackHelp.attach(playButton, text("play_hint", String.format(Locale.ROOT, "%.2f", playbackSpeed)));
+        button(previewX + previewWidth - stepWidth, y, stepWidth, 20, Component.m_237113_(">"), false, () -> seek(cursor + 0.05));
         // A typed cursor must be finite and within [0, duration]. seekWithoutInput is used so the
         // text being typed is not reformatted underneath the user.
         int cursorWidth = Math.min(74, Math.max(30, panelWidth / 9)); cursorInput = this.input(this.left + this.panelWidth - cursorWidth - 10, timelineTop + 1, cursorWidth, 18, text("cursor"), seconds(cursor), raw -> { if (syncingInputs) return; try { double value = Double.parseDouble(raw); if (!Double.isFinite(value) || value < 0.0 || value > duration) throw new NumberFormatException(); seekWithoutInput(value); cursorInput.m_94202_(0xffe0e0e0); } catch (NumberFormatException exception) { cursorInput.m_94202_(0xffff8585); } });
@@ -300,7 +301,7 @@ final class CEAnimationTimelineScreen extends Screen {
     }
 
     // Space toggles playback, left/right arrows step the cursor unless a text box has focus.
-    @Override public boolean m_7933_(int key, int scanCode, int modifiers) { if (this.m_7222_() instanceof EditBox) return super.m_7933_(key, scanCode, modifiers); if (key == 32) { togglePlayback(); return true; } if (key == 263 || key == 262) { seek(cursor + (key == 263 ? -0.05 : 0.05)); return true; } return super.m_7933_(key, scanCode, modifiers); }
+    @Override public boolean m_7933_(int key, int scanCode, int modifiers) { if (this.m_7222_() instanceof EditBox) return super.m_7933_(key, scanCode, modifiers); if (key == GLFW.GLFW_KEY_SPACE) { togglePlayback(); return true; } if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT) { seek(cursor + (key == GLFW.GLFW_KEY_LEFT ? -0.05 : 0.05)); return true; } return super.m_7933_(key, scanCode, modifiers); }
     @Override public void m_7861_() { destroyPreview(); super.m_7861_(); } private void destroyPreview() { if (previewer != null) { previewer.onDestroy(); previewer = null; } }
     /**
      * Edits were written straight into node, so leaving only needs to return to the parent.
