@@ -27,7 +27,7 @@ import org.joml.Matrix4f;
  */
 @Mod.EventBusSubscriber(modid = "combat_evolution", value = Dist.CLIENT)
 public abstract class CEDeferredParticleRenderType implements ParticleRenderType {
-    private static final Set<CEDeferredParticleRenderType> BATCHES =
+    private static final Set<CEDeferredParticleRenderType> TYPES =
             Collections.newSetFromMap(new WeakHashMap<>());
 
     private final CEShaderEffect effect;
@@ -37,7 +37,7 @@ public abstract class CEDeferredParticleRenderType implements ParticleRenderType
 
     protected CEDeferredParticleRenderType(CEShaderEffect effect) {
         this.effect = effect;
-        BATCHES.add(this);
+        TYPES.add(this);
     }
 
     @SubscribeEvent
@@ -48,15 +48,15 @@ public abstract class CEDeferredParticleRenderType implements ParticleRenderType
     }
 
     static void clearPending() {
-        for (CEDeferredParticleRenderType batch : BATCHES) {
-            batch.release();
+        for (CEDeferredParticleRenderType type : TYPES) {
+            type.release();
         }
     }
 
     static void discard(CEShaderEffect effect) {
-        for (CEDeferredParticleRenderType batch : BATCHES) {
-            if (batch.effect == effect) {
-                batch.release();
+        for (CEDeferredParticleRenderType type : TYPES) {
+            if (type.effect == effect) {
+                type.release();
             }
         }
     }
@@ -68,8 +68,8 @@ public abstract class CEDeferredParticleRenderType implements ParticleRenderType
         }
 
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
-            for (CEDeferredParticleRenderType batch : BATCHES) {
-                batch.draw();
+            for (CEDeferredParticleRenderType type : TYPES) {
+                type.draw();
             }
         }
     }
