@@ -18,6 +18,6 @@ public class CombatEvolutionClient {
         // The factory ignores its container argument and opens the screen on top of the given
         // parent.
         modContainer.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainerUnused, parent) -> new CombatEvolutionConfigScreen(parent));
+                (modContainerUnused, parent) -> new CombatEvolutionConfigScreen(parent));
     }
 }

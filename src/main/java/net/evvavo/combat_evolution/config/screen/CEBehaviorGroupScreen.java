@@ -53,7 +53,7 @@ final class CEBehaviorGroupScreen extends CEBehaviorListScreen {
     @Override
     protected void renderHeader(GuiGraphics graphics) {
         graphics.m_280488_(f_96547_, clipped(tr("group_scope", CEBehaviorGroupsScreen.categoryLabel(group),
-                CEBehaviorGroupData.style(group)), innerWidth), innerX, top + 34, -5257511);
+                CEBehaviorGroupData.style(group)), innerWidth), innerX, top + 34, 0xFFAFC6D9);
     }
     @Override
     protected Component searchHint() {

@@ -62,8 +62,8 @@ abstract class CEBehaviorListScreen extends Screen {
     private CEDatapackButton confirmDelete;
     private CEDatapackButton cancelDelete;
     private GuiEventListener focusBeforeConfirmation;
-    private List<net.minecraft.util.FormattedCharSequence> confirmationTitleLines;
-    private List<net.minecraft.util.FormattedCharSequence> confirmationDetailLines;
+    private List<FormattedCharSequence> confirmationTitleLines;
+    private List<FormattedCharSequence> confirmationDetailLines;
     private int confirmationX;
     private int confirmationY;
     private int confirmationWidth;
@@ -420,7 +420,7 @@ abstract class CEBehaviorListScreen extends Screen {
         }
         if (rows.isEmpty()) {
             int y = listTop + 12;
-            for (net.minecraft.util.FormattedCharSequence line : f_96547_.m_92923_(emptyHint(), Math.max(1, innerWidth - 24))) {
+            for (FormattedCharSequence line : f_96547_.m_92923_(emptyHint(), Math.max(1, innerWidth - 24))) {
                 graphics.m_280648_(f_96547_, line, innerX + 12, y, 0xFFB0C0D0);
                 y += 11;
             }
@@ -451,12 +451,12 @@ abstract class CEBehaviorListScreen extends Screen {
         graphics.m_280509_(confirmationX, confirmationY, right, bottom, 0xFF19232F);
         graphics.m_280509_(confirmationX, confirmationY, right, confirmationY + 2, 0xFFB95E68);
         int y = confirmationY + 14;
-        for (net.minecraft.util.FormattedCharSequence line : confirmationTitleLines) {
+        for (FormattedCharSequence line : confirmationTitleLines) {
             graphics.m_280648_(f_96547_, line, confirmationX + 16, y, 0xFFF1F5F9);
             y += 11;
         }
         y = confirmationDetailY;
-        for (net.minecraft.util.FormattedCharSequence line : confirmationDetailLines) {
+        for (FormattedCharSequence line : confirmationDetailLines) {
             graphics.m_280648_(f_96547_, line, confirmationX + 16, y, 0xFFB9CEDF);
             y += 11;
         }

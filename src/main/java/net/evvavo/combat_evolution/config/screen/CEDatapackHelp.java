@@ -62,7 +62,7 @@ final class CEDatapackHelp {
             // timeType.
             return text("field." + (type.equals("SUCCESS") || type.equals("BLOCKED") || type.equals("MISSED") ? "hitType" : "timeType"));
         }
-        if ((key.equals("min") || key.equals("max"))) {
+        if (key.equals("min") || key.equals("max")) {
             // These are substring checks on the condition type. Types matching none of them fall
             // through to the plain field help.
             if (type.contains("distance")) return text("field.distance_" + key);
