@@ -140,7 +140,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
             String type = CEBehaviorGroupData.text(condition, "type", "");
             addText(conditionLabel(type), innerX + 14, y + 8, 0xFF8BE2FF);
             CEDatapackHelp.hint(addRowButton(Component.m_237113_("x"), innerX + innerWidth - 10, 22, y + 2, () -> {
-                eventArray("conditions");
+                attachedArray("conditions");
                 CEBehaviorGroupData.remove(node, "conditions", condition);
                 m_232761_();
             }), Component.m_237110_("config.combat_evolution.datapack_list_remove", conditionLabel(type)));
@@ -194,7 +194,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
             condition.addProperty("max", type.contains("angle") ? 90.0 : 3.0);
             if (type.contains("angle")) condition.addProperty("side", CEDatapackEditorData.angleSides()[0]);
         }
-        eventArray("conditions").add(condition);
+        attachedArray("conditions").add(condition);
     }
 
     private int addEvents(int y, String type) {
@@ -229,7 +229,7 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
         }
         addText(Component.m_237113_(summary), innerX + 14, y + 8, 0xFF8BE2FF);
         CEDatapackHelp.hint(addRowButton(Component.m_237113_("x"), right, 22, y + 2, () -> {
-            eventArray(key);
+            attachedArray(key);
             CEBehaviorGroupData.remove(node, key, event);
             if (objects(node.get(key)).isEmpty()) node.remove(key);
             m_232761_();
@@ -267,11 +267,11 @@ final class CEBehaviorNodeScreen extends CEBehaviorEditorScreen {
         if (key.equals("onHurtEvent")) event.add("damage_tags", new JsonArray());
         event.addProperty("onTarget", false);
         event.addProperty("command", "");
-        eventArray(key).add(event);
+        attachedArray(key).add(event);
     }
 
     /** The events or conditions under key as an attached array. A single object value becomes its first entry. */
-    private JsonArray eventArray(String key) {
+    private JsonArray attachedArray(String key) {
         if (node.has(key) && node.get(key).isJsonObject()) {
             JsonArray array = new JsonArray();
             array.add(node.get(key));
