@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class EditBox extends AbstractWidget {
     private final Font font;
@@ -66,7 +67,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!m_93696_() || !f_93624_ || keyCode != 259) return false;
+        if (!m_93696_() || !f_93624_ || keyCode != GLFW.GLFW_KEY_BACKSPACE) return false;
         if (!value.isEmpty()) change(value.substring(0, value.length() - 1));
         return true;
     }

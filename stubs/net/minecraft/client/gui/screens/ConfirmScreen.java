@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+import org.lwjgl.glfw.GLFW;
 
 public class ConfirmScreen extends Screen {
     private final BooleanConsumer callback;
@@ -63,7 +64,7 @@ public class ConfirmScreen extends Screen {
 
         @Override
         public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-            if (keyCode != 257 && keyCode != 335 && keyCode != 32) return false;
+            if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER && keyCode != GLFW.GLFW_KEY_SPACE) return false;
             callback.accept(answer);
             return true;
         }

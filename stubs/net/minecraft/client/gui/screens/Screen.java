@@ -13,6 +13,7 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen implements Renderable {
     protected final Component f_96539_;
@@ -152,11 +153,11 @@ public abstract class Screen implements Renderable {
     }
 
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && m_6913_()) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && m_6913_()) {
             m_7379_();
             return true;
         }
-        if (keyCode == 258) {
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             cycleFocus((modifiers & 1) != 0);
             return true;
         }

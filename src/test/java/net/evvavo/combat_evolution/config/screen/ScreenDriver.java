@@ -14,6 +14,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+import org.lwjgl.glfw.GLFW;
 
 /** Drives the current screen by clicks and typing, as a user would. */
 final class ScreenDriver {
@@ -55,7 +56,7 @@ final class ScreenDriver {
     /** Clicks the box, clears it with backspace and types the text. */
     static void type(AbstractWidget box, String text) {
         click(box);
-        for (int i = 0; i < 40; i++) screen().m_7933_(259, 0, 0);
+        for (int i = 0; i < 40; i++) screen().m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         text.chars().forEach(c -> screen().m_5534_((char) c, 0));
     }
 
